@@ -48,7 +48,7 @@ class LoadSplashAdListener implements CSJSplashAd.SplashAdListener {
 
         outer.loader.dismissed = true;
 
-        AdManager.onSplashClosed(outer.context.getContainer(), outer.activity);
+        AdManager.onSplashClosed(outer.context.getAdContainer(), outer.activity);
     }
 
     @Override

@@ -53,7 +53,7 @@ class PreloadSplashAdListener implements CSJSplashAd.SplashAdListener {
         outer.flags.add(Boolean.TRUE);
         outer.loader.dismissed = true;
 
-        AdManager.onSplashClosed(outer.context.getContainer(), outer.activity);
+        AdManager.onSplashClosed(outer.context.getAdContainer(), outer.activity);
     }
 
     @Override

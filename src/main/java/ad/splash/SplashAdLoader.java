@@ -117,7 +117,7 @@ public class SplashAdLoader extends BaseAdapter {
             // state is set before onLoadFailed so that code reading getState from the callback
             // already sees -1.
             state = -1;
-            AdCallbacks.onLoadFailed(adRequest);
+            AdCallbacks.onLoadFailed(adRequest, errorMessage);
             return;
         }
 
@@ -131,7 +131,7 @@ public class SplashAdLoader extends BaseAdapter {
             Log.d(AdLogTags.TAG, "___" + Process.myPid() + "___" + "PositionInitState_load___" + "未初始化");
             errorMessage = "请求失败，未初始化";
             state = -1;
-            AdCallbacks.onLoadFailed(adRequest);
+            AdCallbacks.onLoadFailed(adRequest, errorMessage);
             reportEvent(this.requestTime, activity, requestId, request.getNetworkNo(), "7", errorMessage, placement, adRequest.getSourceId(), request.getPlatformPositionId());
             return;
         }
@@ -144,7 +144,7 @@ public class SplashAdLoader extends BaseAdapter {
             Log.d(AdLogTags.TAG, "___" + Process.myPid() + "___" + "loadSplash_Splash_" + "超过请求次数，请" + errorCode + "秒后再试");
             errorMessage = "超过请求次数，请" + errorCode + "秒后再试";
             state = -1;
-            AdCallbacks.onLoadFailed(adRequest);
+            AdCallbacks.onLoadFailed(adRequest, errorMessage);
             reportEvent(this.requestTime, activity, requestId, request.getNetworkNo(), "7", errorMessage, placement, adRequest.getSourceId(), request.getPlatformPositionId());
             return;
         }
@@ -158,7 +158,7 @@ public class SplashAdLoader extends BaseAdapter {
             Log.d(AdLogTags.TAG, "___" + Process.myPid() + "___" + "loadSplash_Splash_" + "超过展现次数，请" + errorCode + "秒后再试");
             errorMessage = "超过展现次数，请" + errorCode + "秒后再试";
             state = -1;
-            AdCallbacks.onLoadFailed(adRequest);
+            AdCallbacks.onLoadFailed(adRequest, errorMessage);
             reportEvent(this.requestTime, activity, requestId, request.getNetworkNo(), "7", errorMessage, placement, adRequest.getSourceId(), request.getPlatformPositionId());
             return;
         }
