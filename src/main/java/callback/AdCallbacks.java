@@ -12,7 +12,6 @@ public final class AdCallbacks {
         void onComplete();
     }
 
-    /** The app's listener for one request. */
     public interface AdListener {
         void onReceive();
 

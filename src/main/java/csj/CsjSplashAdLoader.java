@@ -234,7 +234,6 @@ public class CsjSplashAdLoader extends BaseAdapter {
 
         @Override
         public void onSplashLoadSuccess(CSJSplashAd ad) {
-            Log.d(AdLogTags.TAG, "___" + Process.myPid() + "___" + "loadSplash_CsjSplash_onLoad");
         }
 
         @Override

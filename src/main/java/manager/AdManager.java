@@ -16,10 +16,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/**
- * The rules the adapters share: config, request and show limits, callbacks and the close.
- * Limits are kept in SharedPreferences by position id.
- */
+/** The rules the adapters share; limits are kept in SharedPreferences by position id. */
 public final class AdManager {
     private static final String PREFS = "ad_limits";
     private static final String SHOW_DAY = "showDay";
@@ -34,16 +31,10 @@ public final class AdManager {
 
     /** Allows at most maxRequests requests of the position in each window of windowMillis. */
     public static void setRequestLimit(Context context, String positionId, int maxRequests, long windowMillis) {
-        prefs(context).edit()
-                .putInt("reqMax_" + positionId, maxRequests)
-                .putLong("reqWindow_" + positionId, windowMillis)
-                .apply();
+        prefs(context).edit().putInt("reqMax_" + positionId, maxRequests).putLong("reqWindow_" + positionId, windowMillis).apply();
     }
 
-    /**
-     * -1 when the request may go (and it is counted), else the whole seconds until the window
-     * ends, rounded up.
-     */
+    /** -1 when the request may go (it is counted), else the seconds left in the window. */
     public static int checkRequestLimit(Context context, AdConfig config, Date time) {
         SharedPreferences prefs = prefs(context);
         String id = config.getPositionId();
@@ -63,10 +54,7 @@ public final class AdManager {
         return -1;
     }
 
-    /**
-     * -1 while the position has shows left today, and extras gets the day for recordShow; at the
-     * limit, the seconds to the next midnight.
-     */
+    /** -1 and the day in extras while shows are left today; else the seconds to midnight. */
     public static int checkShowLimit(Context context, AdConfig config, Date time, Map<String, Object> extras) {
         LocalDate day = time.toInstant().atZone(ZoneId.systemDefault()).toLocalDate();
         int limit = config.getShowLimit();

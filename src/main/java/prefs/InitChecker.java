@@ -16,7 +16,6 @@ public final class InitChecker {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
-    /** Ids of the positions the init has set up. */
     public static Set<String> getInitializedPositions(Context context) {
         return prefs(context).getStringSet(KEY_POSITIONS, Collections.emptySet());
     }

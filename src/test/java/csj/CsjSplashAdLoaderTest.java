@@ -12,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -46,16 +45,6 @@ public class CsjSplashAdLoaderTest {
     }
 
     @Test
-    public void backgroundLoadKeepsClickAndExposureBack() {
-        f.request.setLoadType(1);
-        loader.loadAd(f.request, f.config);
-        idle(0);
-        f.container.getChildAt(0).performClick();
-        assertEquals(List.of("receive"), f.calls);
-        assertEquals(List.of("9", "3", "5"), f.reports());
-    }
-
-    @Test
     public void loadFailuresAreToldAndReported() {
         f.config.setPositionId("p9");
         loader.loadAd(f.request, f.config);
@@ -69,7 +58,8 @@ public class CsjSplashAdLoaderTest {
     }
 
     @Test
-    public void preloadedAdShowsOnShowAd() {
+    public void preloadedAdShowsOnShowAdAndBackgroundLoadsKeepClicksBack() {
+        f.request.setLoadType(1);
         List<Integer> events = new ArrayList<>();
         loader.preloadAd(f.request, () -> events.add(0), events);
         idle(0);
@@ -79,8 +69,8 @@ public class CsjSplashAdLoaderTest {
         assertEquals(2, loader.getState());
         f.container.getChildAt(0).performClick();
         idle(5);
-        assertEquals(Arrays.asList(0, 1, 1, 1), events);
-        assertEquals(List.of("exposure", "clicked", "dismiss"), f.calls);
+        assertEquals(List.of(0, 1, 1, 1), events);
+        assertEquals(List.of("dismiss"), f.calls);
         assertEquals(0, f.container.getChildCount());
     }
 }

@@ -114,4 +114,21 @@ public class SplashAdLoaderTest {
         loader.showAd(f.activity);
         assertTrue(ShadowLog.getLogsForTag("beizi").get(0).msg.contains("not shown"));
     }
+
+    @Test
+    public void limitsEndWithTheirWindowAndAtMidnight() {
+        AdManager.setRequestLimit(f.activity, "p1", 2, 10_000);
+        assertEquals(-1, AdManager.checkRequestLimit(f.activity, f.config, new Date(100_000)));
+        assertEquals(-1, AdManager.checkRequestLimit(f.activity, f.config, new Date(101_000)));
+        assertEquals(8, AdManager.checkRequestLimit(f.activity, f.config, new Date(102_500)));
+        assertEquals(-1, AdManager.checkRequestLimit(f.activity, f.config, new Date(110_000)));
+
+        f.config.setShowLimit(1);
+        Date beforeMidnight = new Date(2026 - 1900, 11, 16, 23, 59, 58);
+        Map<String, Object> extras = new HashMap<>();
+        assertEquals(-1, AdManager.checkShowLimit(f.activity, f.config, beforeMidnight, extras));
+        AdManager.recordShow(extras, f.activity, f.config);
+        assertEquals(2, AdManager.checkShowLimit(f.activity, f.config, beforeMidnight, extras));
+        assertEquals(-1, AdManager.checkShowLimit(f.activity, f.config, new Date(beforeMidnight.getTime() + 2_000), extras));
+    }
 }

@@ -1,6 +1,5 @@
 // Stand-in for the CSJ ad SDK, which no registry here serves.
-// The shown ad is a plain coloured view: a click on it is an ad click, and it closes itself when
-// its 5-second countdown ends.
+// The ad is a plain view: a click on it is an ad click; it closes after a 5-second countdown.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
