@@ -182,6 +182,7 @@ public class CsjSplashAdLoader extends BaseAdapter {
     public void preloadAd(AdContext adRequest, AdCallbacks.AdCallback adCreatedCallback, List<Integer> flags) {
         AdConfig request = adRequest.getConfig();
         slotId = request.getPositionId();
+        this.request = request;
         this.adParams = adRequest;
 
         if (request.getPlatformPositionId().isEmpty()) {

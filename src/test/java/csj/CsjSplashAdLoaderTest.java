@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import fixture.AdFixture;
 import manager.AdManager;
+import network.AdNetworkType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,9 +61,11 @@ public class CsjSplashAdLoaderTest {
     @Test
     public void preloadedAdShowsOnShowAdAndBackgroundLoadsKeepClicksBack() {
         f.request.setLoadType(1);
+        f.config.setNetworkNo(1);
         List<Integer> events = new ArrayList<>();
         loader.preloadAd(f.request, () -> events.add(0), events);
         idle(0);
+        assertEquals(AdNetworkType.CSJ, loader.getNetworkType());
         assertEquals(0, f.container.getChildCount());
         loader.showAd(f.activity);
         idle(0);

@@ -100,7 +100,6 @@ public class SplashAdLoader extends BaseAdapter {
         Activity activity = adRequest.getContext();
 
         // Config comes from AdManager here, while preloadAd takes it straight from the context.
-        // this.request is assigned only in loadAd, and getNetworkType relies on it.
         AdConfig request = AdManager.resolveConfig(adRequest, config, this);
 
         slotId = request.getPositionId();
@@ -200,7 +199,8 @@ public class SplashAdLoader extends BaseAdapter {
 
         // Callbacks close over the locals and adRequest of this call, not the fields. A later load
         // does not redirect them.
-        splashAd = new SplashAd(activity, null, request.getPlatformPositionId(), new AdListener() {
+        SplashAd[] ad = new SplashAd[1];
+        splashAd = ad[0] = new SplashAd(activity, null, request.getPlatformPositionId(), new AdListener() {
             @Override
             public void onAdLoaded() {
                 // The ad is shown as soon as it loads when a container exists; otherwise
@@ -210,9 +210,9 @@ public class SplashAdLoader extends BaseAdapter {
                 adRequest.getListener().onReceive();
 
                 if (adRequest.getAdContainer() != null) {
-                    splashAd.show(adRequest.getAdContainer());
+                    ad[0].show(adRequest.getAdContainer());
                 } else {
-                    splashAd.reportNotShow();
+                    ad[0].reportNotShow();
                 }
             }
 
@@ -309,6 +309,7 @@ public class SplashAdLoader extends BaseAdapter {
         AdConfig request = adRequest.getConfig();
 
         slotId = request.getPositionId();
+        this.request = request;
 
         HashMap<String, Object> extras;
 

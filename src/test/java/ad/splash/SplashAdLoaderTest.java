@@ -8,6 +8,7 @@ import android.app.Activity;
 
 import fixture.AdFixture;
 import manager.AdManager;
+import network.AdNetworkType;
 import prefs.InitChecker;
 
 import org.junit.Test;
@@ -85,7 +86,9 @@ public class SplashAdLoaderTest {
         List<Integer> flags = new ArrayList<>();
         List<String> done = new ArrayList<>();
         f.config.setPositionId("p9");
+        f.config.setNetworkNo(2);
         loader.preloadAd(f.request, () -> done.add("complete"), flags);
+        assertEquals(AdNetworkType.BEIZI, loader.getNetworkType());
         loader.preloadAd(f.request, null, flags);
         assertEquals(List.of(1, 1), flags);
         assertEquals(List.of("complete"), done);
