@@ -67,20 +67,20 @@ public class CsjSplashAdLoader extends BaseAdapter {
     private String errorMessage = "";
 
     /** Status joins the event code and the elapsed milliseconds, as in SplashAdLoader. */
-    void reportEvent(Date startTime, Activity activity, String requestId, int e_networkNo, String e_eventCode, String e_errMsg, String posKey, String e_sourceId, String e_platPosId) {
-        AdEventBuilder argument = new AdEventBuilder();
-        argument.setActivity(activity);
-        argument.setRequestId(requestId);
-        argument.setNetworkNo(e_networkNo);
-        argument.setEventCode(e_eventCode);
-        argument.setErrMsg(e_errMsg);
-        argument.setPosKey(posKey);
-        argument.setStatus(e_eventCode + "_" + (new Date().getTime() - startTime.getTime()));
-        argument.setSourceId(e_sourceId);
-        argument.setPlatPosId(e_platPosId);
-        argument.setPosId(this.slotId);
-        argument.setPrice(this.price == -1 ? null : this.price);
-        EventReporter.report(argument);
+    void reportEvent(Date startTime, Activity activity, String requestId, int networkNo, String eventCode, String errMsg, String posKey, String sourceId, String platPosId) {
+        AdEventBuilder event = new AdEventBuilder();
+        event.setActivity(activity);
+        event.setRequestId(requestId);
+        event.setNetworkNo(networkNo);
+        event.setEventCode(eventCode);
+        event.setErrMsg(errMsg);
+        event.setPosKey(posKey);
+        event.setStatus(eventCode + "_" + (new Date().getTime() - startTime.getTime()));
+        event.setSourceId(sourceId);
+        event.setPlatPosId(platPosId);
+        event.setPosId(this.slotId);
+        event.setPrice(this.price == -1 ? null : this.price);
+        EventReporter.report(event);
     }
 
     /** SplashAdLoader's checks after the platform id, in its order: the first failure's message. */

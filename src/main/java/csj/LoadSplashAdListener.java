@@ -16,8 +16,8 @@ import manager.AdManager;
 class LoadSplashAdListener implements CSJSplashAd.SplashAdListener {
     final CsjSplashAdLoader.LoadListener outer;
 
-    LoadSplashAdListener(CsjSplashAdLoader.LoadListener a) {
-        this.outer = a;
+    LoadSplashAdListener(CsjSplashAdLoader.LoadListener outer) {
+        this.outer = outer;
     }
 
     @Override

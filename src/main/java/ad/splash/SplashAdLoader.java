@@ -72,24 +72,24 @@ public class SplashAdLoader extends BaseAdapter {
      * Status joins the event code and the elapsed milliseconds. Code "7" after 250 ms gives
      * "7_250". startTime must be non-null, so callers run only after their request time is set.
      */
-    private void reportEvent(Date startTime, Activity activity, String requestId, int e_networkNo, String e_eventCode, String e_errMsg, String posKey, String e_sourceId, String e_platPosId) {
+    private void reportEvent(Date startTime, Activity activity, String requestId, int networkNo, String eventCode, String errMsg, String posKey, String sourceId, String platPosId) {
         Date endTime = new Date();
         long duration = endTime.getTime() - startTime.getTime();
-        String e_status = e_eventCode + "_" + duration;
+        String status = eventCode + "_" + duration;
 
-        AdEventBuilder argument = new AdEventBuilder();
-        argument.setActivity(activity);
-        argument.setRequestId(requestId);
-        argument.setNetworkNo(e_networkNo);
-        argument.setEventCode(e_eventCode);
-        argument.setErrMsg(e_errMsg);
-        argument.setPosKey(posKey);
-        argument.setStatus(e_status);
-        argument.setSourceId(e_sourceId);
-        argument.setPlatPosId(e_platPosId);
-        argument.setPosId(this.slotId);
-        argument.setPrice(this.price == -1 ? null : this.price);
-        EventReporter.report(argument);
+        AdEventBuilder event = new AdEventBuilder();
+        event.setActivity(activity);
+        event.setRequestId(requestId);
+        event.setNetworkNo(networkNo);
+        event.setEventCode(eventCode);
+        event.setErrMsg(errMsg);
+        event.setPosKey(posKey);
+        event.setStatus(status);
+        event.setSourceId(sourceId);
+        event.setPlatPosId(platPosId);
+        event.setPosId(this.slotId);
+        event.setPrice(this.price == -1 ? null : this.price);
+        EventReporter.report(event);
     }
 
     @Override
@@ -193,8 +193,8 @@ public class SplashAdLoader extends BaseAdapter {
         int testMode = ParseUtils.toInt(testModes.get(""), 1);
 
         if (1 == testMode) {
-            String e_sourceId = adRequest.getSourceId();
-            reportEvent(this.requestTime, activity, requestId, request.getNetworkNo(), "9", "", placement, e_sourceId, request.getPlatformPositionId());
+            String sourceId = adRequest.getSourceId();
+            reportEvent(this.requestTime, activity, requestId, request.getNetworkNo(), "9", "", placement, sourceId, request.getPlatformPositionId());
         }
 
         // Callbacks close over the locals and adRequest of this call, not the fields. A later load
@@ -392,8 +392,8 @@ public class SplashAdLoader extends BaseAdapter {
         float expressHeight = adRequest.getHeight() == 0 ? DisplayUtils.pxToDp(activity, cur_height) : adRequest.getHeight();
 
 
-        String e_sourceId = adRequest.getSourceId();
-        reportEvent(requestTime, activity, requestId, request.getNetworkNo(), "9", "", placement, e_sourceId, request.getPlatformPositionId());
+        String sourceId = adRequest.getSourceId();
+        reportEvent(requestTime, activity, requestId, request.getNetworkNo(), "9", "", placement, sourceId, request.getPlatformPositionId());
 
 
         // The listener does nothing, so a preload never changes state and never calls the
