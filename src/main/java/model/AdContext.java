@@ -10,7 +10,6 @@ import java.util.List;
 
 /** One ad request from the app. */
 public class AdContext {
-    private String codeId;
     private String posKey;
     private String requestId;
     private Activity context;
@@ -26,9 +25,6 @@ public class AdContext {
     private int loadType;
     /** The position's settings, used when the adapter is given none. */
     private AdConfig config;
-
-    public String getCodeId() { return codeId; }
-    public void setCodeId(String codeId) { this.codeId = codeId; }
 
     public String getPosKey() { return posKey; }
     public void setPosKey(String posKey) { this.posKey = posKey; }

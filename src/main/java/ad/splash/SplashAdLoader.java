@@ -94,7 +94,6 @@ public class SplashAdLoader extends BaseAdapter {
 
     @Override
     public void loadAd(AdContext adRequest, AdConfig config) {
-        adRequest.getCodeId();
         String placement = adRequest.getPosKey();
         String requestId = adRequest.getRequestId();
         Activity activity = adRequest.getContext();
@@ -104,7 +103,6 @@ public class SplashAdLoader extends BaseAdapter {
 
         slotId = request.getPositionId();
 
-        HashMap<String, Object> extras;
         this.request = request;
         this.adParams = adRequest;
 
@@ -150,9 +148,9 @@ public class SplashAdLoader extends BaseAdapter {
 
         // The map is created only after the request limit passes. It is kept on the instance and
         // handed to the show-limit check.
-        this.extras = extras = new HashMap<>();
+        this.extras = new HashMap<>();
 
-        errorCode = AdManager.checkShowLimit(activity, request, this.requestTime, extras);
+        errorCode = AdManager.checkShowLimit(activity, request, this.requestTime, this.extras);
         if (-1 != errorCode) {
             Log.d(AdLogTags.TAG, "___" + Process.myPid() + "___" + "loadSplash_Splash_" + "超过展现次数，请" + errorCode + "秒后再试");
             errorMessage = "超过展现次数，请" + errorCode + "秒后再试";
@@ -164,27 +162,15 @@ public class SplashAdLoader extends BaseAdapter {
         this.clicked = false;
         this.dismissed = false;
 
-        List<Integer> flags = adRequest.getFlags();
-
         this.loaded = false;
 
-        float cur_width;
-        float cur_height;
+        float screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
+        float screenHeight = activity.getResources().getDisplayMetrics().heightPixels;
 
-        cur_width = activity.getResources().getDisplayMetrics().widthPixels;
-        cur_height = activity.getResources().getDisplayMetrics().heightPixels;
-
-        //有自定义大小
-        if (adRequest.getWidth() != 0) {
-            DisplayUtils.dpToPx(activity, adRequest.getWidth());
-        }
-        if (adRequest.getHeight() != 0) {
-            DisplayUtils.dpToPx(activity, adRequest.getHeight());
-        }
         // A width or height of 0 means full screen: the pixel size is turned into dp. A nonzero
         // value is used as dp as it is.
-        float expressWidth = adRequest.getWidth() == 0 ? DisplayUtils.pxToDp(activity, cur_width) : adRequest.getWidth();
-        float expressHeight = adRequest.getHeight() == 0 ? DisplayUtils.pxToDp(activity, cur_height) : adRequest.getHeight();
+        float expressWidth = adRequest.getWidth() == 0 ? DisplayUtils.pxToDp(activity, screenWidth) : adRequest.getWidth();
+        float expressHeight = adRequest.getHeight() == 0 ? DisplayUtils.pxToDp(activity, screenHeight) : adRequest.getHeight();
 
         Log.d(AdLogTags.TAG, "___" + Process.myPid() + "___" + "Splash_TbAppTest_" + "loadId=" + request.getPlatformPositionId());
         Map<String, Integer> testModes = JsonParser.fromJson(InitChecker.getTestConfig(activity.getApplicationContext()), Map.class);
@@ -301,7 +287,6 @@ public class SplashAdLoader extends BaseAdapter {
 
     @Override
     public void preloadAd(AdContext adRequest, AdCallbacks.AdCallback adCreatedCallback, List<Integer> flags) {
-        adRequest.getCodeId();
         String placement = adRequest.getPosKey();
         String requestId = adRequest.getRequestId();
         Activity activity = adRequest.getContext();
@@ -311,7 +296,6 @@ public class SplashAdLoader extends BaseAdapter {
         slotId = request.getPositionId();
         this.request = request;
 
-        HashMap<String, Object> extras;
 
         if (request.getPlatformPositionId().isEmpty()) {
             Log.d(AdLogTags.TAG, "___" + Process.myPid() + "___" + "loadSplash_Splash_" + "该类型代码位ID没有申请，请联系管理员");
@@ -354,9 +338,9 @@ public class SplashAdLoader extends BaseAdapter {
             return;
         }
 
-        this.extras = extras = new HashMap<>();
+        this.extras = new HashMap<>();
 
-        errorCode = AdManager.checkShowLimit(activity, request, requestTime, extras);
+        errorCode = AdManager.checkShowLimit(activity, request, requestTime, this.extras);
         if (-1 != errorCode) {
             Log.d(AdLogTags.TAG, "___" + Process.myPid() + "___" + "loadSplash_Splash_" + "超过展现次数，请" + errorCode + "秒后再试");
             flags.add(1);
@@ -371,25 +355,13 @@ public class SplashAdLoader extends BaseAdapter {
         this.clicked = false;
         this.dismissed = false;
 
-        List<Integer> flags1 = adRequest.getFlags();
-
         this.loaded = false;
 
-        float cur_width;
-        float cur_height;
+        float screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
+        float screenHeight = activity.getResources().getDisplayMetrics().heightPixels;
 
-        cur_width = activity.getResources().getDisplayMetrics().widthPixels;
-        cur_height = activity.getResources().getDisplayMetrics().heightPixels;
-
-        //有自定义大小
-        if (adRequest.getWidth() != 0) {
-            DisplayUtils.dpToPx(activity, adRequest.getWidth());
-        }
-        if (adRequest.getHeight() != 0) {
-            DisplayUtils.dpToPx(activity, adRequest.getHeight());
-        }
-        float expressWidth = adRequest.getWidth() == 0 ? DisplayUtils.pxToDp(activity, cur_width) : adRequest.getWidth();
-        float expressHeight = adRequest.getHeight() == 0 ? DisplayUtils.pxToDp(activity, cur_height) : adRequest.getHeight();
+        float expressWidth = adRequest.getWidth() == 0 ? DisplayUtils.pxToDp(activity, screenWidth) : adRequest.getWidth();
+        float expressHeight = adRequest.getHeight() == 0 ? DisplayUtils.pxToDp(activity, screenHeight) : adRequest.getHeight();
 
 
         String sourceId = adRequest.getSourceId();
