@@ -88,14 +88,14 @@ public class CsjSplashAdLoader extends BaseAdapter {
         if (!InitChecker.getInitializedPositions(activity).contains(request.getPositionId())) {
             return "请求失败，未初始化";
         }
-        int errorCode = AdManager.checkRequestLimit(activity, request, time);
-        if (-1 != errorCode) {
-            return "超过请求次数，请" + errorCode + "秒后再试";
+        int waitSeconds = AdManager.checkRequestLimit(activity, request, time);
+        if (-1 != waitSeconds) {
+            return "超过请求次数，请" + waitSeconds + "秒后再试";
         }
         this.extras = new HashMap<>();
-        errorCode = AdManager.checkShowLimit(activity, request, time, extras);
-        if (-1 != errorCode) {
-            return "超过展现次数，请" + errorCode + "秒后再试";
+        waitSeconds = AdManager.checkShowLimit(activity, request, time, extras);
+        if (-1 != waitSeconds) {
+            return "超过展现次数，请" + waitSeconds + "秒后再试";
         }
         return null;
     }

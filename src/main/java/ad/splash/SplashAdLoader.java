@@ -134,12 +134,12 @@ public class SplashAdLoader extends BaseAdapter {
         }
 
         // request frequency limit
-        int errorCode = AdManager.checkRequestLimit(activity, request, this.requestTime);
+        int waitSeconds = AdManager.checkRequestLimit(activity, request, this.requestTime);
         // -1 means the request is allowed. Any other value is the number of seconds to wait, and
         // it goes into the message.
-        if (-1 != errorCode) {
-            Log.d(AdLogTags.TAG, "___" + Process.myPid() + "___" + "loadSplash_Splash_" + "超过请求次数，请" + errorCode + "秒后再试");
-            errorMessage = "超过请求次数，请" + errorCode + "秒后再试";
+        if (-1 != waitSeconds) {
+            Log.d(AdLogTags.TAG, "___" + Process.myPid() + "___" + "loadSplash_Splash_" + "超过请求次数，请" + waitSeconds + "秒后再试");
+            errorMessage = "超过请求次数，请" + waitSeconds + "秒后再试";
             state = -1;
             AdCallbacks.onLoadFailed(adRequest, errorMessage);
             reportEvent(this.requestTime, activity, requestId, request.getNetworkNo(), "7", errorMessage, placement, adRequest.getSourceId(), request.getPlatformPositionId());
@@ -150,10 +150,10 @@ public class SplashAdLoader extends BaseAdapter {
         // handed to the show-limit check.
         this.extras = new HashMap<>();
 
-        errorCode = AdManager.checkShowLimit(activity, request, this.requestTime, this.extras);
-        if (-1 != errorCode) {
-            Log.d(AdLogTags.TAG, "___" + Process.myPid() + "___" + "loadSplash_Splash_" + "超过展现次数，请" + errorCode + "秒后再试");
-            errorMessage = "超过展现次数，请" + errorCode + "秒后再试";
+        waitSeconds = AdManager.checkShowLimit(activity, request, this.requestTime, this.extras);
+        if (-1 != waitSeconds) {
+            Log.d(AdLogTags.TAG, "___" + Process.myPid() + "___" + "loadSplash_Splash_" + "超过展现次数，请" + waitSeconds + "秒后再试");
+            errorMessage = "超过展现次数，请" + waitSeconds + "秒后再试";
             state = -1;
             AdCallbacks.onLoadFailed(adRequest, errorMessage);
             reportEvent(this.requestTime, activity, requestId, request.getNetworkNo(), "7", errorMessage, placement, adRequest.getSourceId(), request.getPlatformPositionId());
@@ -325,31 +325,31 @@ public class SplashAdLoader extends BaseAdapter {
         }
 
         // request frequency limit
-        int errorCode = AdManager.checkRequestLimit(activity, request, requestTime);
-        if (-1 != errorCode) {
-            Log.d(AdLogTags.TAG, "___" + Process.myPid() + "___" + "loadSplash_Splash_" + "超过请求次数，请" + errorCode + "秒后再试");
+        int waitSeconds = AdManager.checkRequestLimit(activity, request, requestTime);
+        if (-1 != waitSeconds) {
+            Log.d(AdLogTags.TAG, "___" + Process.myPid() + "___" + "loadSplash_Splash_" + "超过请求次数，请" + waitSeconds + "秒后再试");
             flags.add(1);
             if (null != adCreatedCallback) {
                 adCreatedCallback.onComplete();
             } else {
-                adRequest.getListener().onFail("超过请求次数，请" + errorCode + "秒后再试");
+                adRequest.getListener().onFail("超过请求次数，请" + waitSeconds + "秒后再试");
             }
-            reportEvent(requestTime, activity, requestId, request.getNetworkNo(), "7", "超过请求次数，请" + errorCode + "秒后再试", placement, adRequest.getSourceId(), request.getPlatformPositionId());
+            reportEvent(requestTime, activity, requestId, request.getNetworkNo(), "7", "超过请求次数，请" + waitSeconds + "秒后再试", placement, adRequest.getSourceId(), request.getPlatformPositionId());
             return;
         }
 
         this.extras = new HashMap<>();
 
-        errorCode = AdManager.checkShowLimit(activity, request, requestTime, this.extras);
-        if (-1 != errorCode) {
-            Log.d(AdLogTags.TAG, "___" + Process.myPid() + "___" + "loadSplash_Splash_" + "超过展现次数，请" + errorCode + "秒后再试");
+        waitSeconds = AdManager.checkShowLimit(activity, request, requestTime, this.extras);
+        if (-1 != waitSeconds) {
+            Log.d(AdLogTags.TAG, "___" + Process.myPid() + "___" + "loadSplash_Splash_" + "超过展现次数，请" + waitSeconds + "秒后再试");
             flags.add(1);
             if (null != adCreatedCallback) {
                 adCreatedCallback.onComplete();
             } else {
-                adRequest.getListener().onFail("超过展现次数，请" + errorCode + "秒后再试");
+                adRequest.getListener().onFail("超过展现次数，请" + waitSeconds + "秒后再试");
             }
-            reportEvent(requestTime, activity, requestId, request.getNetworkNo(), "7", "超过展现次数，请" + errorCode + "秒后再试", placement, adRequest.getSourceId(), request.getPlatformPositionId());
+            reportEvent(requestTime, activity, requestId, request.getNetworkNo(), "7", "超过展现次数，请" + waitSeconds + "秒后再试", placement, adRequest.getSourceId(), request.getPlatformPositionId());
             return;
         }
         this.clicked = false;
