@@ -48,8 +48,6 @@ public class CsjSplashAdLoader extends BaseAdapter {
     boolean[] exposureFlags = {false, false, false, false, false, false};
     private CSJSplashAd splashAd;
 
-    boolean loaded = false;
-
     private AdConfig request;
     private AdContext adParams;
     boolean clicked = false;
@@ -63,8 +61,6 @@ public class CsjSplashAdLoader extends BaseAdapter {
     private int state = 0;
     /** Stays -1 in this class; reportEvent sends -1 as a null price. */
     int price = -1;
-
-    private String errorMessage = "";
 
     /** Status joins the event code and the elapsed milliseconds, as in SplashAdLoader. */
     void reportEvent(Date startTime, Activity activity, String requestId, int networkNo, String eventCode, String errMsg, String posKey, String sourceId, String platPosId) {
@@ -106,7 +102,6 @@ public class CsjSplashAdLoader extends BaseAdapter {
         Activity activity = listener.activity;
         this.clicked = false;
         this.dismissed = false;
-        this.loaded = false;
         float expressWidth = adRequest.getWidth() == 0 ? DisplayUtils.pxToDp(activity, activity.getResources().getDisplayMetrics().widthPixels) : adRequest.getWidth();
         float expressHeight = adRequest.getHeight() == 0 ? DisplayUtils.pxToDp(activity, activity.getResources().getDisplayMetrics().heightPixels) : adRequest.getHeight();
         AdSlot slot = new AdSlot.Builder()
@@ -127,7 +122,7 @@ public class CsjSplashAdLoader extends BaseAdapter {
 
         if (request.getPlatformPositionId().isEmpty()) {
             Log.d(AdLogTags.TAG, "___" + Process.myPid() + "___" + "loadSplash_CsjSplash_" + "该类型代码位ID没有申请，请联系管理员");
-            errorMessage = "该类型代码位ID没有申请，请联系管理员";
+            String errorMessage = "该类型代码位ID没有申请，请联系管理员";
             state = -1;
             AdCallbacks.onLoadFailed(adRequest, errorMessage);
             return;
@@ -136,7 +131,7 @@ public class CsjSplashAdLoader extends BaseAdapter {
         requestTime = new Date();
         LoadListener listener = new LoadListener(adRequest, request, requestTime);
 
-        errorMessage = check(activity, request, requestTime);
+        String errorMessage = check(activity, request, requestTime);
         if (errorMessage != null) {
             state = -1;
             listener.refuse(errorMessage);

@@ -296,7 +296,6 @@ public class SplashAdLoader extends BaseAdapter {
         slotId = request.getPositionId();
         this.request = request;
 
-
         if (request.getPlatformPositionId().isEmpty()) {
             Log.d(AdLogTags.TAG, "___" + Process.myPid() + "___" + "loadSplash_Splash_" + "该类型代码位ID没有申请，请联系管理员");
             flags.add(1);
